@@ -1,6 +1,8 @@
 package jp.brarevia.wombsound;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 
 import com.google.android.gms.ads.AdView;
 
@@ -18,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
@@ -51,5 +58,55 @@ public class WombsoundActivityTest {
         assertTrue(controller.get().findViewById(R.id.adView) instanceof AdView);
         assertEquals(State.STARTED, shadowOf(player()).getState());
         assertTrue(player().isLooping());
+    }
+
+    @Test
+    public void shareItemStartsAChooserOrToastsWhenNothingTakesIt() {
+        Activity activity = controller.get();
+        RoboMenu menu = new RoboMenu(activity);
+        assertTrue(activity.onCreateOptionsMenu(menu));
+        assertEquals(1, menu.size());
+        MenuItem share = menu.getItem(0);
+        assertEquals(0, share.getItemId());
+        assertEquals("Share", share.getTitle().toString());
+
+        assertTrue(activity.onOptionsItemSelected(share));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Select an action", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals("'wombsound'https://play.google.com/store/apps/details?id=jp.brarevia.wombsound",
+            send.getStringExtra(Intent.EXTRA_TEXT));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(activity.onOptionsItemSelected(share));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("ActivityNotFoundException", ShadowToast.getTextOfLatestToast());
+
+        assertFalse(activity.onOptionsItemSelected(new RoboMenuItem(1)));
+    }
+
+    @Test
+    public void closeToastsAndReleasesThePlayer() throws Exception {
+        MediaPlayer player = player();
+        controller.destroy();
+        assertEquals("Wombsound stop", ShadowToast.getTextOfLatestToast());
+        assertEquals(State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void touchIsConsumed() {
+        long now = SystemClock.uptimeMillis();
+        assertTrue(controller.get().onTouchEvent(
+            MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+    }
+
+    @Test
+    public void onReceiveToasts() {
+        WombsoundActivity activity = (WombsoundActivity) controller.get();
+        activity.onReceive(activity, new Intent());
+        assertEquals("called ReceivedActivity", ShadowToast.getTextOfLatestToast());
     }
 }
