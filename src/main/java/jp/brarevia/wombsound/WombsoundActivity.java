@@ -89,7 +89,7 @@ public class WombsoundActivity extends Activity {
 
     @Override // android.app.Activity
     public boolean onTouchEvent(MotionEvent event) {
-        MediaPlayer.create(this, R.raw.wombsound);
+        MediaPlayer.create(this, R.raw.wombsound).release();
         switch (event.getAction()) {
         default:
             return true;

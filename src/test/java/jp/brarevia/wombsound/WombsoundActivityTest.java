@@ -97,10 +97,14 @@ public class WombsoundActivityTest {
     }
 
     @Test
-    public void touchIsConsumed() {
+    public void touchIsConsumedAndLeavesNoPlayerOpen() {
+        java.util.List<ShadowMediaPlayer> created = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created.add(shadow));
         long now = SystemClock.uptimeMillis();
         assertTrue(controller.get().onTouchEvent(
             MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+        assertEquals(1, created.size());
+        assertEquals(State.END, created.get(0).getState());
     }
 
     @Test
