@@ -36,21 +36,18 @@ public class WombsoundActivity extends Activity {
         setContentView(R.layout.main);
         AdView mAdView2 = (AdView) findViewById(R.id.adView);
         mAdView2.loadAd(new AdRequest.Builder().build());
-        // A duration of 0 is Toast.LENGTH_SHORT; the 1 used for the share error is
-        // Toast.LENGTH_LONG.
-        Toast.makeText(this, "Wombsound start", 0).show();
+        Toast.makeText(this, "Wombsound start", Toast.LENGTH_SHORT).show();
         this.mp = MediaPlayer.create(this, R.raw.wombsound);
         // Looping is set before start so playback wraps to the beginning until onDestroy stops it.
         this.mp.setLooping(true);
         this.mp.seekTo(0);
         this.mp.start();
-        this.mVibrator = (Vibrator) getSystemService("vibrator");
+        this.mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     @Override // android.app.Activity
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Item id 0 must match case 0 in onOptionsItemSelected.
-        menu.add(0, 0, 0, "Share").setIcon(android.R.drawable.ic_menu_share);
+        menu.add(Menu.NONE, MENU_ID_A, Menu.NONE, "Share").setIcon(android.R.drawable.ic_menu_share);
         super.onCreateOptionsMenu(menu);
         return true;
     }
@@ -58,16 +55,16 @@ public class WombsoundActivity extends Activity {
     @Override // android.app.Activity
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-        case 0:
-            Intent intent = new Intent("android.intent.action.SEND");
+        case MENU_ID_A:
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra("android.intent.extra.TEXT",
+            intent.putExtra(Intent.EXTRA_TEXT,
                 "'wombsound'https://play.google.com/store/apps/details?id=jp.brarevia.wombsound");
             // The catch turns a missing share target into a toast rather than a crash.
             try {
                 startActivity(Intent.createChooser(intent, "Select an action"));
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(this, "ActivityNotFoundException", 1).show();
+                Toast.makeText(this, "ActivityNotFoundException", Toast.LENGTH_LONG).show();
             }
             return true;
         default:
@@ -79,7 +76,7 @@ public class WombsoundActivity extends Activity {
     @Override // android.app.Activity
     public void onDestroy() {
         super.onDestroy();
-        Toast.makeText(this, "Wombsound stop", MENU_ID_A).show();
+        Toast.makeText(this, "Wombsound stop", Toast.LENGTH_SHORT).show();
         this.mp.pause();
         this.mp.stop();
         this.mp.setLooping(false);
@@ -105,6 +102,6 @@ public class WombsoundActivity extends Activity {
     }
 
     public void onReceive(Context context, Intent intent) {
-        Toast.makeText(context, "called ReceivedActivity", MENU_ID_A).show();
+        Toast.makeText(context, "called ReceivedActivity", Toast.LENGTH_SHORT).show();
     }
 }
