@@ -34,8 +34,8 @@ public class WombsoundActivity extends Activity {
         this.touchflag = 0;
         super.onCreate(icicle);
         setContentView(R.layout.main);
-        AdView mAdView2 = (AdView) findViewById(R.id.adView);
-        mAdView2.loadAd(new AdRequest.Builder().build());
+        this.mAdView = findViewById(R.id.adView);
+        this.mAdView.loadAd(new AdRequest.Builder().build());
         Toast.makeText(this, "Wombsound start", Toast.LENGTH_SHORT).show();
         this.mp = MediaPlayer.create(this, R.raw.wombsound);
         // Looping is set before start so playback wraps to the beginning until onDestroy stops it.
