@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdView;
  * share item in the options menu.
  */
 public class WombsoundActivity extends Activity {
-    private static final int MENU_ID_A = 0;
+    private static final int MENU_ID_SHARE = 0;
     private AdView mAdView;
     private MediaPlayer mp = null;
     private SoundPool soundPool;
@@ -29,7 +29,7 @@ public class WombsoundActivity extends Activity {
     private int touchflag;
     private Vibrator mVibrator = null;
 
-    @Override // android.app.Activity
+    @Override
     public void onCreate(Bundle icicle) {
         this.touchflag = 0;
         super.onCreate(icicle);
@@ -45,17 +45,17 @@ public class WombsoundActivity extends Activity {
         this.mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(Menu.NONE, MENU_ID_A, Menu.NONE, "Share").setIcon(android.R.drawable.ic_menu_share);
+        menu.add(Menu.NONE, MENU_ID_SHARE, Menu.NONE, "Share").setIcon(android.R.drawable.ic_menu_share);
         super.onCreateOptionsMenu(menu);
         return true;
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-        case MENU_ID_A:
+        case MENU_ID_SHARE:
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_TEXT,
@@ -73,7 +73,7 @@ public class WombsoundActivity extends Activity {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onDestroy() {
         super.onDestroy();
         Toast.makeText(this, "Wombsound stop", Toast.LENGTH_SHORT).show();
@@ -84,7 +84,7 @@ public class WombsoundActivity extends Activity {
         this.mp.release();
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         MediaPlayer.create(this, R.raw.wombsound).release();
         switch (event.getAction()) {
